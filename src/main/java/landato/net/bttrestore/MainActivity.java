@@ -9,11 +9,11 @@ public class MainActivity extends Activity {
     protected void onCreate (Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
     	
-    	// finish() only marks the activity to close once onCreate returns, so the call below still
-    	// runs with this context.
+    	// finish() only marks the activity to close once onCreate returns; the proxy is asked for with
+    	// the application context, which outlives this activity.
     	finish();
     	
-    	BtTetherUtils.setBluetoothTethering(this);
+    	BtTetherUtils.setBluetoothTethering(getApplicationContext());
     }
     
 }
