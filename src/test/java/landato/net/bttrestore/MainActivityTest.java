@@ -22,7 +22,7 @@ public class MainActivityTest {
 
 	private boolean launch(boolean enabled, BluetoothProfile proxy) {
 		bt.setEnabled(enabled);
-		bt.setProfileProxy(5, proxy);
+		bt.setProfileProxy(BluetoothProfile.PAN, proxy);
 		return Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing();
 	}
 
@@ -40,14 +40,14 @@ public class MainActivityTest {
 				ClassParameter.from(Context.class, app), ClassParameter.from(BluetoothAdapter.class, adapter))));
 		assertTrue(ShadowLog.getLogsForTag("BluetoothPan").stream().anyMatch(l -> l.msg.startsWith("setBluetoothTethering(true)")));
 		assertEquals("Bluetooth tethering enabled.", ShadowToast.getTextOfLatestToast());
-		assertFalse(bt.hasActiveProfileProxy(5));
+		assertFalse(bt.hasActiveProfileProxy(BluetoothProfile.PAN));
 	}
 
 	@Test
 	public void otherProxyIsRefusedAndClosed() {
 		launch(true, Shadow.newInstanceOf(BluetoothHeadset.class));
 		assertNull(ShadowToast.getLatestToast());
-		assertFalse(bt.hasActiveProfileProxy(5));
+		assertFalse(bt.hasActiveProfileProxy(BluetoothProfile.PAN));
 	}
 
 	@Test
